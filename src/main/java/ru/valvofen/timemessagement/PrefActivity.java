@@ -84,6 +84,8 @@ public class PrefActivity extends AppCompatActivity {
     private void startSound(Context context){
         Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Ringtone ringtone = RingtoneManager.getRingtone(getApplicationContext(), notification);
-        ringtone.play();
+        if (ringtone != null) {
+            ringtone.play();
+        }
     }
 }

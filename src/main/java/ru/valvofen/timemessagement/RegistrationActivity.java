@@ -40,6 +40,8 @@ public class RegistrationActivity extends AppCompatActivity{
     public static final String APP_PREFERENCES_FIRST_NAME = "my_first_name";
     public static final String APP_PREFERENCES_LAST_NAME = "my_last_name";
     public static final String APP_PREFERENCES_USER_INFO = "my_user_info";
+    public static final String APP_PREFERENCES_SERVER = "my_server";
+    public static final String DEFAULT_SERVER = "http://203.0.113.10/valvofen/";
 
     private SharedPreferences mSettings;
 
@@ -158,41 +160,7 @@ public class RegistrationActivity extends AppCompatActivity{
                 postDataParams.put("lastname", last);
                 postDataParams.put("user_info", uinf);
 
-                String response = "";
-                try {
-                    URL url = new URL("http://203.0.113.10/valvofen/create-new-user.php");
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                    conn.setReadTimeout(5000 /* miliseconds */);
-                    conn.setConnectTimeout(5000 /* miliseconds */);
-                    conn.setRequestMethod("POST");
-                    conn.setDoInput(true);
-                    conn.setDoOutput(true);
-
-                    OutputStream os = conn.getOutputStream();
-                    BufferedWriter writer = new BufferedWriter(
-                            new OutputStreamWriter(os, "UTF-8"));
-                    writer.write(getPostDataString(postDataParams));
-
-                    writer.flush();
-                    writer.close();
-                    os.close();
-
-                    int responseCode = conn.getResponseCode();
-                    if (responseCode == HttpURLConnection.HTTP_OK) {
-                        BufferedReader br = new BufferedReader(
-                                new InputStreamReader(conn.getInputStream()));
-                        String line;
-                        while ((line = br.readLine()) != null) {
-                            response += line;
-                        }
-                    } else {
-                        throw new HttpException(responseCode + "");
-                    }
-                }catch (Exception e){
-                    e.printStackTrace();
-                    response = "nonet";
-                }
-                mAnswer = response;
+                mAnswer = post(getApplicationContext(), "create-new-user.php", postDataParams);
 
                 return mAnswer;
             }
@@ -240,7 +208,50 @@ public class RegistrationActivity extends AppCompatActivity{
         sendPostReqAsyncTask.execute(name, pass, firs, last, uinf);
     };
 
-    private String getPostDataString(HashMap<String, String> params) throws UnsupportedEncodingException {
+    /**
+     * POSTs the form to the given call of the server set in the preferences and returns its
+     * answer, or "nonet" on any failure.
+     */
+    public static String post(Context context, String call, HashMap<String, String> postDataParams) {
+        String response = "";
+        try {
+            URL url = new URL(context.getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE)
+                    .getString(APP_PREFERENCES_SERVER, DEFAULT_SERVER) + call);
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn.setReadTimeout(5000 /* miliseconds */);
+            conn.setConnectTimeout(5000 /* miliseconds */);
+            conn.setRequestMethod("POST");
+            conn.setDoInput(true);
+            conn.setDoOutput(true);
+
+            OutputStream os = conn.getOutputStream();
+            BufferedWriter writer = new BufferedWriter(
+                    new OutputStreamWriter(os, "UTF-8"));
+            writer.write(getPostDataString(postDataParams));
+
+            writer.flush();
+            writer.close();
+            os.close();
+
+            int responseCode = conn.getResponseCode();
+            if (responseCode == HttpURLConnection.HTTP_OK) {
+                BufferedReader br = new BufferedReader(
+                        new InputStreamReader(conn.getInputStream()));
+                String line;
+                while ((line = br.readLine()) != null) {
+                    response += line;
+                }
+            } else {
+                throw new HttpException(responseCode + "");
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+            response = "nonet";
+        }
+        return response;
+    }
+
+    private static String getPostDataString(HashMap<String, String> params) throws UnsupportedEncodingException {
         StringBuilder result = new StringBuilder();
         boolean first = true;
         for(Map.Entry<String, String> entry : params.entrySet()){

@@ -143,7 +143,8 @@ public class UserSearchActivity extends AppCompatActivity {
 
                 String response = "";
                 try {
-                    URL url = new URL("http://203.0.113.10/valvofen/select-found-user.php");
+                    URL url = new URL(mSettings.getString(RegistrationActivity.APP_PREFERENCES_SERVER,
+                            RegistrationActivity.DEFAULT_SERVER) + "select-found-user.php");
 
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
