@@ -20,7 +20,7 @@ import ru.valvofen.timemessagement.model.ModelTask;
  */
 public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder> {
 
-    public static final String DATE_TIME_FORMAT = "dd.MM.yyyy HH:mm";
+    private static final String DATE_TIME_FORMAT = "dd.MM.yyyy HH:mm";
 
     TaskFragment taskFragment;
 

@@ -33,17 +33,8 @@ public class AddingTaskDialogFragment extends TaskDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = createBuilder(R.string.dialog_new_task, null);
         final long uuid = UUID.randomUUID().getMostSignificantBits();
-
-        builder.setPositiveButton(R.string.dialog_send, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int id) {
-                ModelTask task = readTask(uuid);
-                if (task != null) {
-                    sendTask(task);
-                }
-            }
-        });
+        AlertDialog.Builder builder = createBuilder(R.string.dialog_new_task, uuid, null);
 
         builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {

@@ -49,16 +49,7 @@ public class EditTaskDialogFragment extends TaskDialogFragment {
         ModelTask task = new ModelTask(uuid, mArgs.getString("sender"), mArgs.getString("recipient"),
                 mArgs.getString("title"), mArgs.getLong("date"));
 
-        AlertDialog.Builder builder = createBuilder(R.string.dialog_edit_task, task);
-
-        builder.setPositiveButton(R.string.dialog_send, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int id) {
-                ModelTask updatedTask = readTask(uuid);
-                if (updatedTask != null) {
-                    sendTask(updatedTask);
-                }
-            }
-        });
+        AlertDialog.Builder builder = createBuilder(R.string.dialog_edit_task, uuid, task);
 
         builder.setNegativeButton(R.string.dialog_save, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {

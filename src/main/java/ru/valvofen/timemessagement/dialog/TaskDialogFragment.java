@@ -6,6 +6,7 @@ import android.app.DatePickerDialog;
 import android.app.DialogFragment;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.support.design.widget.TextInputLayout;
@@ -40,9 +41,9 @@ public abstract class TaskDialogFragment extends DialogFragment {
     protected Calendar calendar = Calendar.getInstance();
 
     /**
-     * The form, filled with the values of the task when there is one.
+     * The form, filled with the values of the task when there is one, and its send button.
      */
-    protected AlertDialog.Builder createBuilder(int title, ModelTask task) {
+    protected AlertDialog.Builder createBuilder(int title, final long uuid, ModelTask task) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(title);
 
@@ -98,6 +99,15 @@ public abstract class TaskDialogFragment extends DialogFragment {
         });
 
         builder.setView(customView);
+
+        builder.setPositiveButton(R.string.dialog_send, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                ModelTask task = readTask(uuid);
+                if (task != null) {
+                    sendTask(task);
+                }
+            }
+        });
         return builder;
     }
 
@@ -139,7 +149,7 @@ public abstract class TaskDialogFragment extends DialogFragment {
      * Sends the message to the server; its answer ("yes", "no" or "nonet") arrives in onAnswer,
      * after the dialog has closed.
      */
-    protected void sendTask(final ModelTask task) {
+    private void sendTask(final ModelTask task) {
         final Context context = getActivity().getApplicationContext();
 
         class SendPostReqAsyncTask extends AsyncTask<Void, Void, String> {
