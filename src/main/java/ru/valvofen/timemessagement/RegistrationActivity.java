@@ -200,6 +200,7 @@ public class RegistrationActivity extends AppCompatActivity{
                     Intent intent_main = new Intent(RegistrationActivity.this, MainActivity.class);
                     intent_main.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent_main);
+                    finish();
                 }
             }
         }
@@ -241,6 +242,7 @@ public class RegistrationActivity extends AppCompatActivity{
                 while ((line = br.readLine()) != null) {
                     response += line;
                 }
+                br.close();
             } else {
                 throw new HttpException(responseCode + "");
             }

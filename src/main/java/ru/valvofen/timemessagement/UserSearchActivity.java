@@ -172,6 +172,7 @@ public class UserSearchActivity extends AppCompatActivity {
                         while ((line = br.readLine()) != null) {
                             response += line;
                         }
+                        br.close();
                     } else {
                         throw new HttpException("" + responseCode);
                     }
@@ -208,7 +209,8 @@ public class UserSearchActivity extends AppCompatActivity {
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     userSearchResultFragment = UserSearchResultFragment.newInstance(mAnswer);
                     fragmentTransaction.replace(R.id.container_usersearch_result, userSearchResultFragment);
-                    fragmentTransaction.commit();
+                    // The answer may arrive after the screen saved its state or was destroyed.
+                    fragmentTransaction.commitAllowingStateLoss();
 
                 }
 

@@ -1,10 +1,13 @@
 package ru.valvofen.timemessagement;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
 
 import org.junit.Test;
 
+import ru.valvofen.timemessagement.database.DBHelper;
 import ru.valvofen.timemessagement.model.ModelTask;
 
 public class DBHelperTest extends AppTestBase {
@@ -25,7 +28,24 @@ public class DBHelperTest extends AppTestBase {
         ModelTask moved = db.getAllTasksFromInbox("ann").get(0);
         assertEquals("bob second 2000", moved.getSender() + " " + moved.getTitle() + " " + moved.getDate());
 
-        assertThrows(NullPointerException.class, () -> db.PreinboxToInbox(99));
+        db.PreinboxToInbox(99);
         assertEquals("1/1", preinboxAndInbox("ann"));
+    }
+
+    @Test
+    public void outboxToSentboxMovesTheMessageAndSkipsAMissingOne() {
+        db.saveTaskOutbox(new ModelTask(4, "ann", "bob", "draft", 1000));
+        db.OutboxToSentbox(4);
+        db.OutboxToSentbox(5);
+        assertEquals("0/1", db.getAllTasksFromOutbox("ann").size() + "/" + db.getAllTasksFromSentbox("ann").size());
+    }
+
+    @Test
+    public void theFriendsCursorCanBeRead() {
+        addFriend("ann", "bob");
+        Cursor friends = db.getAllFriends("ann");
+        assertTrue(friends.moveToFirst());
+        assertEquals("bob", friends.getString(friends.getColumnIndex(DBHelper.COLUMN_FRIENDNAME)));
+        friends.close();
     }
 }

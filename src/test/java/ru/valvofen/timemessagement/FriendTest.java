@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 public class FriendTest extends AppTestBase {
 
     private ActivityController<FriendlistActivity> friendlist;
+    private ActivityController<UserSearchActivity> searchScreen;
 
     /** Opens the friend list from the main screen's menu. */
     @Before
@@ -67,8 +69,9 @@ public class FriendTest extends AppTestBase {
     /** Searches from the friend list's menu, returning the search screen. */
     private UserSearchActivity search(String text) {
         shadowOf(friendlist.get()).clickMenuItem(R.id.usersearch_button);
-        UserSearchActivity activity = Robolectric.buildActivity(UserSearchActivity.class,
-                shadowOf(friendlist.get()).getNextStartedActivity()).setup().get();
+        searchScreen = Robolectric.buildActivity(UserSearchActivity.class,
+                shadowOf(friendlist.get()).getNextStartedActivity()).setup();
+        UserSearchActivity activity = searchScreen.get();
         ((EditText) activity.findViewById(R.id.etUserSearch)).setText(text);
         activity.findViewById(R.id.buttonUserSearch).performClick();
         return activity;
@@ -90,6 +93,17 @@ public class FriendTest extends AppTestBase {
 
         friendlist.pause().stop().restart().start().resume();
         assertEquals("bob;evelyn;", names((RecyclerView) friendlist.get().findViewById(R.id.rvFriendlistFriends)));
+    }
+
+    @Test
+    public void aResultArrivingAfterTheScreenIsLeftShowsOnReturn() throws Exception {
+        register("eve", false);
+        UserSearchActivity activity = search("eve");
+        searchScreen.pause().saveInstanceState(new Bundle()).stop();
+
+        idleUntil(() -> activity.findViewById(R.id.rvUserSearchResult) != null);
+        searchScreen.start().resume();
+        assertEquals("eve;", names((RecyclerView) activity.findViewById(R.id.rvUserSearchResult)));
     }
 
     @Test

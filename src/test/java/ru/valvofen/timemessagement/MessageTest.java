@@ -92,6 +92,19 @@ public class MessageTest extends AppTestBase {
     }
 
     @Test
+    public void thePickerGivesTheChosenFriendWhenAnotherIsStoredTwice() {
+        addFriend("ann", "bob");
+        addFriend("ann", "cid");
+        activity.findViewById(R.id.fab).performClick();
+        shadowOf(getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        field(dialog, R.id.tilDialogTask_recipient).performClick();
+        shadowOf(getMainLooper()).idle();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+        assertEquals("cid", field(dialog, R.id.tilDialogTask_recipient).getText().toString());
+    }
+
+    @Test
     public void unsentMessagesAreKeptInTheOutbox() throws Exception {
         press(write(true, "later"), AlertDialog.BUTTON_NEGATIVE);
         assertEquals(context.getString(R.string.saved), ShadowToast.getTextOfLatestToast());

@@ -2,6 +2,7 @@ package ru.valvofen.timemessagement;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -64,6 +65,14 @@ public class ReceiveTest extends AppTestBase {
         assertEquals("see you", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(0, db.getAllTaskFromPreinbox("ann").size());
         assertEquals("see you", db.getAllTasksFromInbox("ann").get(0).getTitle());
+
+        // An alarm for a message no longer kept back returns and changes nothing.
+        Thread again = new Thread(() -> new AlarmReceiver().onReceive(context, shadowOf(alarm.operation).getSavedIntent()));
+        again.setDaemon(true);
+        again.start();
+        again.join(10000);
+        assertFalse(again.isAlive());
+        assertEquals(1, db.getAllTasksFromInbox("ann").size());
     }
 
     @Test

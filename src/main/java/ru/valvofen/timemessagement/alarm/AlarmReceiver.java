@@ -65,11 +65,13 @@ public class AlarmReceiver extends BroadcastReceiver {
             // Reusing the row id as the notification id means a repeated alarm for that row
             // replaces its notification instead of adding another.
             notificationManager.notify((int)rowID, notification);
-        // retry until the message has been moved to the inbox
+        // retry until the message has been moved to the inbox, at most three times
         boolean skipThis=false;
-        // The loop only ends once PreinboxToInbox returns without throwing, and it has no limit or
-        // delay. An exception from startSignal also causes another move for the same row.
-        while (!skipThis) {
+        int attempts=0;
+        // The loop ends once PreinboxToInbox returns without throwing, or after three attempts; a
+        // message left in preinbox gets its alarm again from OnCheckReceiver. An exception from
+        // startSignal also causes another move for the same row.
+        while (!skipThis && attempts++ < 3) {
             try {
                 DBHelper dbHelper = new DBHelper(context);
                 dbHelper.PreinboxToInbox(rowID);

@@ -195,8 +195,8 @@ public class DBHelper extends SQLiteOpenHelper {
         db.beginTransaction();
         try {
 
-            // If no preinbox row has this uuid, modelTask stays null and the reads below throw a
-            // NullPointerException; the transaction is then ended without being marked successful,
+            // If no preinbox row has this uuid (already moved or deleted), modelTask stays null and
+            // the method returns; the transaction is then ended without being marked successful,
             // so nothing is inserted or deleted.
             ModelTask modelTask = null;
             Cursor cursor = db.query(DATABASE_TABLE_PREINBOX, null, SELECTION_UUID, new String[] {Long.toString(uuid)}, null, null, null);
@@ -208,6 +208,9 @@ public class DBHelper extends SQLiteOpenHelper {
                 modelTask = new ModelTask(uuid, sender, recipient, title, date);
             }
             cursor.close();
+            if (modelTask == null) {
+                return;
+            }
 
             ContentValues cv = new ContentValues();
             // modelTask is read back from the same row, so the inbox copy keeps the preinbox uuid,
@@ -270,11 +273,13 @@ public class DBHelper extends SQLiteOpenHelper {
 
     /**
      * Three separate calls, each opening and closing the database, with no transaction around
-     * them. If the outbox row is missing, getTaskOutbox returns null and saveTaskSentbox throws
-     * before the outbox delete runs.
+     * them. If the outbox row is missing, getTaskOutbox returns null and nothing is moved.
      */
     public void OutboxToSentbox(long uuid) {
         ModelTask modelTask = getTaskOutbox(uuid);
+        if (modelTask == null) {
+            return;
+        }
         saveTaskSentbox(modelTask);
         removeTaskOutbox(uuid);
     }
@@ -517,15 +522,15 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The first argument true makes this a SELECT DISTINCT, so a friendname stored twice for the
-     * same user appears once.
+     * The first argument false keeps a friendname stored twice for the same user twice, so the
+     * rows match those of getAllFriendsToDialog one for one.
      */
     public Cursor getFriendnames(String username) {
 
         SQLiteDatabase db = this.getReadableDatabase();
 
         Cursor c = db.query(
-                true,
+                false,
                 DATABASE_TABLE_FRIENDLIST,
                 new String[] { COLUMN_FRIENDNAME },
                 COLUMN_USERNAME + " = ?", //selection
@@ -551,10 +556,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 COLUMN_FRIENDNAME + " ASC", // orderBy
                 null); // LIMIT
 
-        // The database is closed while the returned cursor is still unread, so the caller receives
-        // a cursor on a closed connection; the other cursor-returning methods leave the database
-        // open for the caller.
-        db.close();
+        // Like the other cursor-returning methods, this leaves the database open for the caller.
         return c;
     }
 

@@ -70,6 +70,13 @@ public class RecipientPickerFragment extends DialogFragment {
 
 
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        friendnames.close();
+        dbHelper.close();
+    }
+
     public void onRecipientSet() {
 
     }
