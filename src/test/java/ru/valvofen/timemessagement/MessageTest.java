@@ -36,16 +36,26 @@ public class MessageTest extends AppTestBase {
         return ((TextInputLayout) dialog.findViewById(til)).getEditText();
     }
 
-    /** Opens the new message dialog by the fab and writes the text; the recipient is picked when given. */
-    private AlertDialog write(boolean pickRecipient, String text) {
+    /** Opens the new message dialog by the fab. */
+    private AlertDialog open() {
         activity.findViewById(R.id.fab).performClick();
         shadowOf(getMainLooper()).idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps a row of the recipient picker, returning the recipient then in the form. */
+    private static String pick(AlertDialog dialog, int row) {
+        field(dialog, R.id.tilDialogTask_recipient).performClick();
+        shadowOf(getMainLooper()).idle();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(row);
+        return field(dialog, R.id.tilDialogTask_recipient).getText().toString();
+    }
+
+    /** Opens the new message dialog and writes the text; the recipient is picked when given. */
+    private AlertDialog write(boolean pickRecipient, String text) {
+        AlertDialog dialog = open();
         if (pickRecipient) {
-            field(dialog, R.id.tilDialogTask_recipient).performClick();
-            shadowOf(getMainLooper()).idle();
-            shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-            assertEquals("bob", field(dialog, R.id.tilDialogTask_recipient).getText().toString());
+            assertEquals("bob", pick(dialog, 0));
         }
         field(dialog, R.id.tilDialogTask_title).setText(text);
         return dialog;
@@ -95,13 +105,7 @@ public class MessageTest extends AppTestBase {
     public void thePickerGivesTheChosenFriendWhenAnotherIsStoredTwice() {
         addFriend("ann", "bob");
         addFriend("ann", "cid");
-        activity.findViewById(R.id.fab).performClick();
-        shadowOf(getMainLooper()).idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        field(dialog, R.id.tilDialogTask_recipient).performClick();
-        shadowOf(getMainLooper()).idle();
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
-        assertEquals("cid", field(dialog, R.id.tilDialogTask_recipient).getText().toString());
+        assertEquals("cid", pick(open(), 2));
     }
 
     @Test
