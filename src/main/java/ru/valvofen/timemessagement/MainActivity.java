@@ -157,9 +157,9 @@ public class MainActivity extends AppCompatActivity
 
             }
         });
-        inboxFragment = (InboxFragment) tabAdapter.getItem(0);
-        outboxFragment = (OutboxFragment) tabAdapter.getItem(1);
-        sentboxFragment = (SentboxFragment) tabAdapter.getItem(2);
+        inboxFragment = (InboxFragment) tabAdapter.getItem(TabAdapter.INBOX_FRAGMENT_POSITION);
+        outboxFragment = (OutboxFragment) tabAdapter.getItem(TabAdapter.OUTBOX_FRAGMENT_POSITION);
+        sentboxFragment = (SentboxFragment) tabAdapter.getItem(TabAdapter.SENTBOX_FRAGMENT_POSITION);
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {

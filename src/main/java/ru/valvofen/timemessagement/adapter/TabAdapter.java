@@ -36,14 +36,14 @@ public class TabAdapter extends FragmentPagerAdapter {
         Fragment fragment_for_tab = null;
 
         switch (position) {
-            case 0:
+            case INBOX_FRAGMENT_POSITION:
                 fragment_for_tab = inboxFragment;
                 break;
-            case 1:
+            case OUTBOX_FRAGMENT_POSITION:
                 fragment_for_tab = outboxFragment;
                 break;
 
-            case 2:
+            case SENTBOX_FRAGMENT_POSITION:
                 fragment_for_tab = sentboxFragment;
                 break;
         }
