@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 import ru.valvofen.timemessagement.R;
 import ru.valvofen.timemessagement.UserSearchActivity;
-import ru.valvofen.timemessagement.adapter.UserSearchResultAdater;
+import ru.valvofen.timemessagement.adapter.UserSearchResultAdapter;
 import ru.valvofen.timemessagement.dialog.UserInfoDialogFragment;
 import ru.valvofen.timemessagement.model.ModelFriend;
 
@@ -31,7 +31,7 @@ public class UserSearchResultFragment extends Fragment {
 
     protected RecyclerView rvUserSearchResult;
     protected RecyclerView.LayoutManager layoutManagerUserSearchResult;
-    protected UserSearchResultAdater userSearchResultAdapter;
+    protected UserSearchResultAdapter userSearchResultAdapter;
     public UserSearchActivity activity;
 
     /**
@@ -69,7 +69,7 @@ public class UserSearchResultFragment extends Fragment {
         rvUserSearchResult.setLayoutManager(layoutManagerUserSearchResult);
 
         //Создаем таблицу и связываем ее с RV
-        userSearchResultAdapter = new UserSearchResultAdater(this);
+        userSearchResultAdapter = new UserSearchResultAdapter(this);
         rvUserSearchResult.setAdapter(userSearchResultAdapter);
 
         // Parsing happens in onCreateView, after the adapter is created, because addUsersFromJSON

@@ -64,11 +64,8 @@ public class ModelFriend implements Friend{
         return friendFirstName;
     }
 
-    /**
-     * The parameter spelling differs from the field, but it still assigns friendFirstName.
-     */
-    public void setFriendFirstName(String friendFirsttName) {
-        this.friendFirstName = friendFirsttName;
+    public void setFriendFirstName(String friendFirstName) {
+        this.friendFirstName = friendFirstName;
     }
 
     public String getFriendLastName() {

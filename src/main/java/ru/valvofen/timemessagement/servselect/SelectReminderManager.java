@@ -7,7 +7,7 @@ import android.content.Intent;
 
 public class SelectReminderManager {
 
-    private AlarmManager mуAlarmManager;
+    private AlarmManager myAlarmManager;
     private int rc;
     private Context context;
 

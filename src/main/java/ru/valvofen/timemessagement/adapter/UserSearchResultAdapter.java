@@ -16,7 +16,7 @@ import ru.valvofen.timemessagement.fragment.UserSearchResultFragment;
 import ru.valvofen.timemessagement.model.Friend;
 import ru.valvofen.timemessagement.model.ModelFriend;
 
-public class UserSearchResultAdater extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class UserSearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int TYPE_FRIEND = 0;
     private static final int TYPE_SEPARATOR = 1;
 
@@ -24,7 +24,7 @@ public class UserSearchResultAdater extends RecyclerView.Adapter<RecyclerView.Vi
 
     UserSearchResultFragment userSearchResultFragment;
 
-    public UserSearchResultAdater(UserSearchResultFragment userSearchResultFragment){
+    public UserSearchResultAdapter(UserSearchResultFragment userSearchResultFragment){
         this.userSearchResultFragment = userSearchResultFragment;
 
         friends = new ArrayList<Friend>();
