@@ -15,11 +15,11 @@ import ru.valvofen.timemessagement.database.DBHelper;
 
 /**
  * Single-choice list of the current user's friends; the chosen username goes back to the target
- * fragment as the "weight" extra.
+ * fragment as the "recipient" extra.
  */
 public class RecipientPickerFragment extends DialogFragment {
 
-    public static final String TAG_WEIGHT_SELECTED = "weight";
+    public static final String TAG_RECIPIENT_SELECTED = "recipient";
     Cursor friendnames;
     DBHelper dbHelper;
 
@@ -59,7 +59,7 @@ public class RecipientPickerFragment extends DialogFragment {
             // Throws if "which" is beyond the rows of the second query.
             String selectedUsername = usernames[which];
             Intent intent = new Intent();
-            intent.putExtra(TAG_WEIGHT_SELECTED, usernames[which]);
+            intent.putExtra(TAG_RECIPIENT_SELECTED, usernames[which]);
             // Requires setTargetFragment to have been called before show, otherwise
             // getTargetFragment() is null.
             getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK,

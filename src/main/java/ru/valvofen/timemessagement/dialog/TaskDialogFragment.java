@@ -128,7 +128,7 @@ public abstract class TaskDialogFragment extends DialogFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_RECIPIENT && resultCode == Activity.RESULT_OK) {
-            etRecipient.setText(data.getStringExtra(RecipientPickerFragment.TAG_WEIGHT_SELECTED));
+            etRecipient.setText(data.getStringExtra(RecipientPickerFragment.TAG_RECIPIENT_SELECTED));
         }
     }
 
