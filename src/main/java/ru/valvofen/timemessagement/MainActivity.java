@@ -55,7 +55,6 @@ public class MainActivity extends AppCompatActivity
 
         mSettings = getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);
         this.mContext = getApplicationContext();
-        mSettings = getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);
 
         username = mSettings.getString(APP_PREFERENCES_USERNAME, "0");
         if("0".equalsIgnoreCase(username)) {

@@ -43,9 +43,9 @@ public class AlarmSetter extends BroadcastReceiver {
             alarm.setAlarm(task);
         }
 
-        // These objects are built here and not used afterward in this method.
-        SelectReminderManager selectRem = new SelectReminderManager(context);
-        CheckReminderManager checkRem = new CheckReminderManager(context);
+        // Each constructor sets its repeating alarm again.
+        new SelectReminderManager(context);
+        new CheckReminderManager(context);
 
 
 

@@ -31,10 +31,8 @@ public class RecipientPickerFragment extends DialogFragment {
         AlertDialog.Builder adb = new AlertDialog.Builder(getActivity(),
                 AlertDialog.THEME_HOLO_LIGHT);
         adb.setTitle(getResources().getString(R.string.task_recipient));
-        // The display column is an SQL expression, so the cursor from getAllFriendsToDialog must
-        // expose these column names.
-        adb.setCursor(friendnames, myClickListener,
-                "friendname || ' \n' || friend_first_name|| ' ' || friend_last_name");
+        // The display column is the SQL expression that getAllFriendsToDialog selects.
+        adb.setCursor(friendnames, myClickListener, DBHelper.Friend);
         return adb.create();
     }
 
@@ -56,9 +54,8 @@ public class RecipientPickerFragment extends DialogFragment {
                 }
             }
             cursor.close();
-            // Throws if "which" is beyond the rows of the second query.
-            String selectedUsername = usernames[which];
             Intent intent = new Intent();
+            // Throws if "which" is beyond the rows of the second query.
             intent.putExtra(TAG_RECIPIENT_SELECTED, usernames[which]);
             // Requires setTargetFragment to have been called before show, otherwise
             // getTargetFragment() is null.

@@ -107,20 +107,16 @@ public class UserSearchResultFragment extends Fragment {
                 String username = UserSearchActivity.username;
                 String friendName = jUrlArray.
                         getJSONObject(i).
-                        getString("username").
-                        toString();
+                        getString("username");
                 String friendFirstName = jUrlArray.
                         getJSONObject(i).
-                        getString("firstname").
-                        toString();
+                        getString("firstname");
                 String friendLastName = jUrlArray.
                         getJSONObject(i).
-                        getString("lastname").
-                        toString();
+                        getString("lastname");
                 String friendUserInfo = jUrlArray.
                         getJSONObject(i).
-                        getString("user_info").
-                        toString();
+                        getString("user_info");
                 // Id 0 because these rows are not stored yet; the owner comes from the static
                 // UserSearchActivity.username.
                 ModelFriend modelFriend = new ModelFriend(0, username, friendName, friendFirstName, friendLastName, friendUserInfo);
